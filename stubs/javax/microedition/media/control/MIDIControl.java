@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the handset's media system (MMAPI, JSR-135), which no machine here has:
+ * prints each MIDI event that the handset's synthesizer would receive.
+ */
+package javax.microedition.media.control;
+
+import javax.microedition.media.Control;
+
+public class MIDIControl implements Control {
+
+    /** Prints "midi <status byte in hex> <data1> <data2>" */
+    public void shortMidiEvent(int type, int data1, int data2) {
+        System.out.println("midi " + Integer.toHexString(type) + " " + data1 + " " + data2);
+    }
+
+    /** Bank select (coarse and fine), then program change */
+    public void setProgram(int channel, int bank, int program) {
+        shortMidiEvent(0xb0 | channel, 0, bank >> 7);
+        shortMidiEvent(0xb0 | channel, 32, bank & 0x7f);
+        shortMidiEvent(0xc0 | channel, program, 0);
+    }
+
+    /** Channel volume, control 7 */
+    public void setChannelVolume(int channel, int volume) {
+        shortMidiEvent(0xb0 | channel, 7, volume);
+    }
+}
