@@ -150,7 +150,7 @@ public final class SoundPlayer {
         while (this.players == null || this.players[i] == null) {
             return;
         }
-        playTrack(i);
+        playTrack(mapIndex);
     }
 
     /**
