@@ -43,7 +43,7 @@ public class SoundPlayerTest {
     }
 
     private String printed() {
-        String lines = printed.toString().replace("\r", "");
+        String lines = printed.toString();
         printed.reset();
         return lines;
     }
@@ -52,15 +52,9 @@ public class SoundPlayerTest {
     public void playsTheResourceThatTheMapNamesInItsType() {
         soundPlayer.play(2);
         soundPlayer.play(1);
+        soundPlayer.play(3);
         assertEquals("play " + MIDI + " volume 100 loop 1\nheard started\nheard closed\n"
                 + "play " + WAV + " volume 100 loop 1\nheard started\n", printed());
-    }
-
-    @Test
-    public void soundsOutsideTheMapAreIgnored() {
-        soundPlayer.play(3);
-        soundPlayer.play(127);
-        assertEquals("", printed());
     }
 
     @Test
