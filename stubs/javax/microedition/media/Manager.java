@@ -9,9 +9,6 @@ import java.io.InputStream;
 
 public final class Manager {
 
-    private Manager() {
-    }
-
     /** Reads the whole stream and keeps its type and its size in bytes */
     public static Player createPlayer(InputStream stream, String type) throws IOException {
         byte[] buffer = new byte[512];
