@@ -49,7 +49,7 @@ public final class SoundPlayer {
                 this.players[i].realize();
                 this.players[i].addPlayerListener(CGame.playerListener);
             } catch (Exception exception) {
-                return;
+                continue;
             }
         }
         loopCount = 1;
@@ -169,6 +169,9 @@ public final class SoundPlayer {
         if (SoundPlayer.currentPlayer == null) {
             loadTrack(trackIndex);
         }
+        if (SoundPlayer.currentPlayer == null) {
+            return;
+        }
 
         if ((volumeControl = (VolumeControl) SoundPlayer.currentPlayer.getControl("VolumeControl")) != null) {
             volumeControl.setLevel(SoundPlayer.volume);
@@ -266,7 +269,7 @@ public final class SoundPlayer {
             sendShortMidiEvent(0x90 | chan, note, velocity);
         } else if (chan == -1) {
             for (int ch = 0; ch < 16; ch++) {
-                midiControl.shortMidiEvent(0xb0 | ch, 120, 0);
+                sendShortMidiEvent(0xb0 | ch, 120, 0);
             }
         } else {
             sendShortMidiEvent(0xb0 | chan, 120, 0);
@@ -319,7 +322,10 @@ public final class SoundPlayer {
             }
 
             case 11:
-                midiControl.setChannelVolume(chan, value);
+                try {
+                    midiControl.setChannelVolume(chan, value);
+                } catch (Exception ex) {
+                }
         }
         
         return true;

@@ -57,17 +57,27 @@ public class SoundPlayerTest {
                 + "play " + WAV + " volume 100 loop 1\nheard started\n", printed());
     }
 
-    @Test
-    public void aMissingSoundMapLeavesItSilent() throws Exception {
+    /** Loads SoundPlayer afresh, where the given resource of the sound set is missing */
+    private Class soundPlayerWithout(final String resource) throws Exception {
         URL classes = SoundPlayer.class.getProtectionDomain().getCodeSource().getLocation();
         ClassLoader withoutSounds = new URLClassLoader(new URL[] {classes}, null) {
             public URL getResource(String name) {
-                return null;
+                return name.equals(resource) ? null : super.getResource(name);
             }
         };
-        Class silentPlayer = withoutSounds.loadClass("SoundPlayer");
+        return withoutSounds.loadClass("SoundPlayer");
+    }
+
+    @Test
+    public void aMissingSoundMapOrResourceLeavesOnlyItsSoundsSilent() throws Exception {
+        Class silentPlayer = soundPlayerWithout("s.map");
         silentPlayer.getMethod("play", new Class[] {int.class}).invoke(silentPlayer.newInstance(), new Object[] {Integer.valueOf(2)});
         assertEquals("", printed());
+        Class partPlayer = soundPlayerWithout("0");
+        Object player = partPlayer.newInstance();
+        partPlayer.getMethod("play", new Class[] {int.class}).invoke(player, new Object[] {Integer.valueOf(0)});
+        partPlayer.getMethod("playTrack", new Class[] {int.class}).invoke(player, new Object[] {Integer.valueOf(2)});
+        assertEquals("play " + WAV + " volume 100 loop 1\n", printed());
     }
 
     @Test
@@ -105,6 +115,10 @@ public class SoundPlayerTest {
 
     @Test
     public void sendsNotesAndTurnsChannelsOff() {
+        soundPlayer.play(1);
+        printed();
+        soundPlayer.sendNote(-1, -1, 0);
+        assertEquals("", printed());
         SoundPlayer.initMidiDevice();
         soundPlayer.sendNote(3, 60, 100);
         soundPlayer.sendNote(2, -1, 0);
@@ -118,6 +132,10 @@ public class SoundPlayerTest {
 
     @Test
     public void setsChannelControls() {
+        soundPlayer.play(1);
+        printed();
+        soundPlayer.setControl(11, 0, 0);
+        assertEquals("", printed());
         SoundPlayer.initMidiDevice();
         assertTrue(soundPlayer.setControl(0, 1, 5));
         assertTrue(soundPlayer.setControl(1, 1, 90));
