@@ -134,7 +134,7 @@ public final class SoundPlayer {
             return;
         }
         if (mapIndex < 0) {
-            if (SoundPlayer.currentPlayer != null && SoundPlayer.currentPlayer.getState() == 400) {
+            if (SoundPlayer.currentPlayer != null && SoundPlayer.currentPlayer.getState() == Player.STARTED) {
                 try {
                     SoundPlayer.currentPlayer.stop();
                 } catch (Exception exception) {
@@ -204,7 +204,7 @@ public final class SoundPlayer {
         int i;
 
         try {
-            if (SoundPlayer.currentPlayer != null && SoundPlayer.currentPlayer.getState() == 400) {
+            if (SoundPlayer.currentPlayer != null && SoundPlayer.currentPlayer.getState() == Player.STARTED) {
                 SoundPlayer.currentPlayer.stop();
             }
 
@@ -215,7 +215,7 @@ public final class SoundPlayer {
                 if (this.players[i] == null) {
                     continue;
                 }
-                if (this.players[i].getState() != 400) {
+                if (this.players[i].getState() != Player.STARTED) {
                     continue;
                 }
                 this.players[i].stop();

@@ -10,6 +10,8 @@ import javax.microedition.media.control.VolumeControl;
 
 public class Player {
 
+    public static final int STARTED = 400;
+
     private final String type;
     private final int size;
     private final VolumeControl volume = new VolumeControl();
@@ -32,7 +34,7 @@ public class Player {
     }
 
     public void start() {
-        state = 400;
+        state = STARTED;
         System.out.println("play " + describe() + " volume " + volume.getLevel() + " loop " + loopCount);
         tell("started");
     }
