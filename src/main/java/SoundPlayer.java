@@ -266,13 +266,13 @@ public final class SoundPlayer {
      */
     public final void sendNote(int chan, int note, int velocity) {
         if (note >= 0) {
-            sendShortMidiEvent(0x90 | chan, note, velocity);
+            sendShortMidiEvent(MIDIControl.NOTE_ON | chan, note, velocity);
         } else if (chan == -1) {
             for (int ch = 0; ch < 16; ch++) {
-                sendShortMidiEvent(0xb0 | ch, 120, 0);
+                sendShortMidiEvent(MIDIControl.CONTROL_CHANGE | ch, 120, 0);
             }
         } else {
-            sendShortMidiEvent(0xb0 | chan, 120, 0);
+            sendShortMidiEvent(MIDIControl.CONTROL_CHANGE | chan, 120, 0);
         }
     }
 
@@ -297,15 +297,15 @@ public final class SoundPlayer {
         switch (controlCode) {
             case 0:
                 // Bank Select (coarse)
-                sendShortMidiEvent(0xb0 | chan, 0, 0);
+                sendShortMidiEvent(MIDIControl.CONTROL_CHANGE | chan, 0, 0);
                 // Bank Select (fine)
-                sendShortMidiEvent(0xb0 | chan, 32, 0);
+                sendShortMidiEvent(MIDIControl.CONTROL_CHANGE | chan, 32, 0);
                 sendShortMidiEvent(0xc0 | chan, value, 0);
                 break;
                 
             case 1:
                 // Channel Volume
-                sendShortMidiEvent(0xb0 | chan, 7, value);
+                sendShortMidiEvent(MIDIControl.CONTROL_CHANGE | chan, 7, value);
                 break;
                 
             case 10: {
