@@ -308,18 +308,13 @@ public final class SoundPlayer {
                 sendShortMidiEvent(MIDIControl.CONTROL_CHANGE | chan, 7, value);
                 break;
                 
-            case 10: {
-                int prog = value;
-                int bank = 0;
-                int midiChannel = chan;
-                
+            case 10:
                 try {
                     // Set the bank and program data
-                    midiControl.setProgram(midiChannel, bank, prog);
+                    midiControl.setProgram(chan, 0, value);
                 } catch (Exception ex) {
                 }
                 break;
-            }
 
             case 11:
                 try {
