@@ -144,10 +144,10 @@ public final class SoundPlayer {
             return;
         }
         int i;
-        while ((i = trackMap[mapIndex]) < 0 || i >= playerCount) {
+        if ((i = trackMap[mapIndex]) < 0 || i >= playerCount) {
             return;
         }
-        while (this.players == null || this.players[i] == null) {
+        if (this.players == null || this.players[i] == null) {
             return;
         }
         playTrack(mapIndex);
