@@ -108,7 +108,7 @@ public final class SoundPlayer {
             SoundPlayer.currentPlayer.addPlayerListener(CGame.playerListener);
             resourceStream.close();
             System.gc();
-        } catch (Exception exception2) {
+        } catch (Exception exception) {
         }
         SoundPlayer.fetchMidiControl();
     }
