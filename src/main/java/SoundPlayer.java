@@ -94,11 +94,11 @@ public final class SoundPlayer {
         SoundPlayer.fetchMidiControl();
     }
 
-    public static void loadTrack(int trackIndex) {
+    public static void loadTrack(int mapIndex) {
         InputStream resourceStream;
-        selectMimeType(trackMap[trackIndex]);
+        selectMimeType(trackMap[mapIndex]);
         try {
-            resourceStream = ResourceLoader.openStream(new StringBuffer().append("/").append(Integer.toString(trackMap[trackIndex])).toString());
+            resourceStream = ResourceLoader.openStream(new StringBuffer().append("/").append(Integer.toString(trackMap[mapIndex])).toString());
             SoundPlayer.currentPlayer = Manager.createPlayer(resourceStream, mimeType);
             try {
                 SoundPlayer.currentPlayer.realize();
@@ -157,9 +157,9 @@ public final class SoundPlayer {
      * Plays an audio resource from the resource package. Closes the current player
      * before loading the new one
      * 
-     * @param trackIndex Track index passed on to loadTrack
+     * @param mapIndex Index into the sound map, passed on to loadTrack
      */
-    public final void playTrack(int trackIndex) {
+    public final void playTrack(int mapIndex) {
         VolumeControl volumeControl;
 
         if (SoundPlayer.currentPlayer != null) {
@@ -167,7 +167,7 @@ public final class SoundPlayer {
         }
 
         if (SoundPlayer.currentPlayer == null) {
-            loadTrack(trackIndex);
+            loadTrack(mapIndex);
         }
         if (SoundPlayer.currentPlayer == null) {
             return;
